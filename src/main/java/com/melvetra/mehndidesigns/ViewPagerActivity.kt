@@ -107,24 +107,7 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
         setContentView(R.layout.activity_view_pager)
         val intent = intent
         val type = intent.getStringExtra("type")
-        // A missing or unrecognised type falls through to R.array.white instead of failing.
-        images = resources.obtainTypedArray(
-            when (type) {
-                "arabic" -> R.array.arabic
-                "stylish" -> R.array.stylish
-                "bridal" -> R.array.bridal
-                "finger" -> R.array.finger
-                "indian" -> R.array.indian
-                "unique" -> R.array.unique
-                "foot" -> R.array.foot
-                "full" -> R.array.fullhand
-                "palm" -> R.array.palm
-                "tikki" -> R.array.tikki
-                "babygirl" -> R.array.babygirl
-                "backhand" -> R.array.backhand
-                else -> R.array.white
-            }
-        )
+        images = resources.obtainTypedArray(designs(type))
         // get the "id2" extra from the intent
         val id = intent.getStringExtra("id2")
         // parse the string to get the integer value
@@ -190,6 +173,28 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
             } else {
                 saveImage(currentImageResId)
+            }
+        }
+    }
+
+    companion object {
+        /** The designs of a category's "type"; PatternAdapter shows the same ones in its grid. */
+        fun designs(type: String?): Int {
+            // A missing or unrecognised type falls through to R.array.white instead of failing.
+            return when (type) {
+                "arabic" -> R.array.arabic
+                "stylish" -> R.array.stylish
+                "bridal" -> R.array.bridal
+                "finger" -> R.array.finger
+                "indian" -> R.array.indian
+                "unique" -> R.array.unique
+                "foot" -> R.array.foot
+                "full" -> R.array.fullhand
+                "palm" -> R.array.palm
+                "tikki" -> R.array.tikki
+                "babygirl" -> R.array.babygirl
+                "backhand" -> R.array.backhand
+                else -> R.array.white
             }
         }
     }
