@@ -26,6 +26,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.bluebrain.mehndidesigns.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
+import ads.InterstitialHelper
 import pager.ImagePagerAdapter
 
 import java.util.Date
@@ -175,6 +176,10 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
                 saveImage(currentImageResId)
             }
         }
+
+        interstitialAd = MaxInterstitialAd(InterstitialHelper.AD_UNIT_ID, this)
+        interstitialAd!!.setListener(this)
+        interstitialAd!!.loadAd()
     }
 
     companion object {
