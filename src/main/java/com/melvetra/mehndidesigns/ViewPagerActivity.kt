@@ -70,7 +70,7 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
                 bitmap,
                 Date().toString(),
                 null
-            )
+            ) ?: return
         )
         val sendIntent = Intent(Intent.ACTION_SEND)
         sendIntent.type = "image/*"

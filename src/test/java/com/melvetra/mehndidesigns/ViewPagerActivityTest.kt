@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.bluebrain.mehndidesigns.R
+import java.io.IOException
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,6 +87,15 @@ class ViewPagerActivityTest {
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString()
         assertTrue(stream.startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/"))
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(viewer.contentResolver).insertStatements.single().uri)
+    }
+
+    @Test
+    fun shareSendsNothingWhenTheMediaStoreCannotTakeTheDesign() {
+        grantStorage()
+        val firstEntry = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")
+        shadowOf(viewer.contentResolver).registerOutputStreamSupplier(firstEntry) { throw IOException("No space left") }
+        tap(R.id.fab2)
+        assertNull(shadowOf(viewer).nextStartedActivity)
     }
 
     @Test
