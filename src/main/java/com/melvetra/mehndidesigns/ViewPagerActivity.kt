@@ -56,8 +56,8 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
         val bitmap = BitmapFactory.decodeResource(resources, imageResId)
         // The title is the current date string and the description is null. Repeated saves of one
         // design create separate entries.
-        MediaStore.Images.Media.insertImage(contentResolver, bitmap, Date().toString(), null)
-        Toast.makeText(this, "Image is saved successfully.", Toast.LENGTH_LONG).show()
+        val saved = MediaStore.Images.Media.insertImage(contentResolver, bitmap, Date().toString(), null) != null
+        Toast.makeText(this, if (saved) "Image is saved successfully." else "Image could not be saved.", Toast.LENGTH_LONG).show()
     }
 
     private fun shareImage(imageResId: Int) {
