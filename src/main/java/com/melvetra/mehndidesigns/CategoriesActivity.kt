@@ -258,6 +258,7 @@ class CategoriesActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
     /** Called when leaving the activity  */
     override fun onDestroy() {
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -18,4 +18,6 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         removeAllViews()
         addView(TextView(context).apply { text = "Ad" })
     }
+
+    fun destroy() = removeAllViews()
 }
