@@ -29,66 +29,61 @@ import pager.MenuHelper
  * category whose designs it should show.
  */
 class CategoriesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
-    /**
-     * The cast throws ClassCastException for any view that is not a CardView, so only the card
-     * listeners set in onCreate should call this.
-     */
     private fun openCategory(view: View) {
-       val img:CardView = view as CardView
         val i1 = Intent(this@CategoriesActivity, GridActivity::class.java)
         // The "type" strings are handed unchanged to PatternAdapter in GridActivity, so each value
         // here has to match what the adapter expects. For example, the full-hand card sends
         // "full", not "fullhand".
         when {
-            img.id== R.id.cArabic -> {
+            view.id== R.id.cArabic -> {
                 i1.putExtra("type","arabic")
                 startActivity(i1)
             }
-            img.id== R.id.cBabyGirl -> {
+            view.id== R.id.cBabyGirl -> {
                 i1.putExtra("type","babygirl")
                 startActivity(i1)
             }
-            img.id== R.id.cBackHand -> {
+            view.id== R.id.cBackHand -> {
                 i1.putExtra("type","backhand")
                 startActivity(i1)
             }
-            img.id== R.id.cBridal -> {
+            view.id== R.id.cBridal -> {
                 i1.putExtra("type","bridal")
                 startActivity(i1)
             }
-            img.id== R.id.cIndian -> {
+            view.id== R.id.cIndian -> {
                 i1.putExtra("type","indian")
                 startActivity(i1)
             }
-            img.id== R.id.cUnique -> {
+            view.id== R.id.cUnique -> {
                 i1.putExtra("type","unique")
                 startActivity(i1)
             }
-            img.id== R.id.cFinger -> {
+            view.id== R.id.cFinger -> {
                 i1.putExtra("type","finger")
                 startActivity(i1)
             }
-            img.id== R.id.cFoot -> {
+            view.id== R.id.cFoot -> {
                 i1.putExtra("type","foot")
                 startActivity(i1)
             }
-            img.id== R.id.cFullHand -> {
+            view.id== R.id.cFullHand -> {
                 i1.putExtra("type","full")
                 startActivity(i1)
             }
-            img.id== R.id.cPalm -> {
+            view.id== R.id.cPalm -> {
                 i1.putExtra("type","palm")
                 startActivity(i1)
             }
-            img.id== R.id.cStylish -> {
+            view.id== R.id.cStylish -> {
                 i1.putExtra("type","stylish")
                 startActivity(i1)
             }
-            img.id== R.id.cTikki -> {
+            view.id== R.id.cTikki -> {
                 i1.putExtra("type","tikki")
                 startActivity(i1)
             }
-            img.id== R.id.cWhite -> {
+            view.id== R.id.cWhite -> {
                 i1.putExtra("type","white")
                 startActivity(i1)
             }
