@@ -30,64 +30,64 @@ import pager.MenuHelper
  */
 class CategoriesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     private fun openCategory(view: View) {
-        val i1 = Intent(this@CategoriesActivity, GridActivity::class.java)
+        val intent = Intent(this, GridActivity::class.java)
         // The "type" strings are handed unchanged to PatternAdapter in GridActivity, so each value
         // here has to match what the adapter expects. For example, the full-hand card sends
         // "full", not "fullhand".
         when {
             view.id== R.id.cArabic -> {
-                i1.putExtra("type","arabic")
-                startActivity(i1)
+                intent.putExtra("type","arabic")
+                startActivity(intent)
             }
             view.id== R.id.cBabyGirl -> {
-                i1.putExtra("type","babygirl")
-                startActivity(i1)
+                intent.putExtra("type","babygirl")
+                startActivity(intent)
             }
             view.id== R.id.cBackHand -> {
-                i1.putExtra("type","backhand")
-                startActivity(i1)
+                intent.putExtra("type","backhand")
+                startActivity(intent)
             }
             view.id== R.id.cBridal -> {
-                i1.putExtra("type","bridal")
-                startActivity(i1)
+                intent.putExtra("type","bridal")
+                startActivity(intent)
             }
             view.id== R.id.cIndian -> {
-                i1.putExtra("type","indian")
-                startActivity(i1)
+                intent.putExtra("type","indian")
+                startActivity(intent)
             }
             view.id== R.id.cUnique -> {
-                i1.putExtra("type","unique")
-                startActivity(i1)
+                intent.putExtra("type","unique")
+                startActivity(intent)
             }
             view.id== R.id.cFinger -> {
-                i1.putExtra("type","finger")
-                startActivity(i1)
+                intent.putExtra("type","finger")
+                startActivity(intent)
             }
             view.id== R.id.cFoot -> {
-                i1.putExtra("type","foot")
-                startActivity(i1)
+                intent.putExtra("type","foot")
+                startActivity(intent)
             }
             view.id== R.id.cFullHand -> {
-                i1.putExtra("type","full")
-                startActivity(i1)
+                intent.putExtra("type","full")
+                startActivity(intent)
             }
             view.id== R.id.cPalm -> {
-                i1.putExtra("type","palm")
-                startActivity(i1)
+                intent.putExtra("type","palm")
+                startActivity(intent)
             }
             view.id== R.id.cStylish -> {
-                i1.putExtra("type","stylish")
-                startActivity(i1)
+                intent.putExtra("type","stylish")
+                startActivity(intent)
             }
             view.id== R.id.cTikki -> {
-                i1.putExtra("type","tikki")
-                startActivity(i1)
+                intent.putExtra("type","tikki")
+                startActivity(intent)
             }
             view.id== R.id.cWhite -> {
-                i1.putExtra("type","white")
-                startActivity(i1)
+                intent.putExtra("type","white")
+                startActivity(intent)
             }
-            else -> startActivity(i1)
+            else -> startActivity(intent)
         }
 
 
