@@ -242,7 +242,7 @@ class CategoriesActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             }
         }
     }catch ( e : Exception) {
-            Log.d("a",e.message!!)
+            Log.d("CategoriesActivity",e.message!!)
     }
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
