@@ -27,7 +27,6 @@ import pager.PatternAdapter
 class GridActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        item.itemId
         val keyword= item.title.toString()
         // MenuHelper is given the item's title text, not its id, so drawer titles decide what it
         // receives.
@@ -87,8 +86,7 @@ class GridActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             gridView.adapter=PatternAdapter(type ,this)
             // The 3 sets the number of columns.
-            val mLayoutManager = GridLayoutManager(this, 3)
-            gridView.layoutManager = mLayoutManager
+            gridView.layoutManager = GridLayoutManager(this, 3)
 
 
         } catch (e: Exception) {
