@@ -106,7 +106,6 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_pager)
-        val intent = intent
         val type = intent.getStringExtra("type")
         images = resources.obtainTypedArray(designs(type))
         // get the "id2" extra from the intent
