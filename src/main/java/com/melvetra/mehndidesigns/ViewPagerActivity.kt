@@ -158,7 +158,7 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
             val currentImageResId = adapter!!.getImageResId(viewPager!!.currentItem)
             // Without the permission on API 23+, this tap only requests it. Sharing happens only
             // on a later tap after it is granted.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
             } else {
                 shareImage(currentImageResId)
@@ -169,7 +169,7 @@ class ViewPagerActivity : AppCompatActivity(), MaxAdListener {
             val currentImageResId = adapter!!.getImageResId(viewPager!!.currentItem)
             // This uses the same permission gate as share, so saving also needs a second tap once
             // permission is granted.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
             } else {
                 saveImage(currentImageResId)
